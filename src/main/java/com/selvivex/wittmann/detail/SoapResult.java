@@ -1,0 +1,8 @@
+package com.selvivex.wittmann.detail;
+
+/**
+ * Declares no methods, so implementing it adds no obligations to a class.
+ */
+public interface SoapResult {
+
+}
