@@ -346,6 +346,7 @@ public class DetailFragment extends Fragment implements DetailCallbackInterface,
                 // top-level list.
                 if (group != null) {
                     group.getDevices().remove(device);
+                    App.saveElements(App.getListElements());
                 } else {
                     App.deleteListElement(device);
                 }
