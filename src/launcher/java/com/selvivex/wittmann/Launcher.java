@@ -242,10 +242,10 @@ public class Launcher {
             if (list.getAdapter() == null || list.getAdapter().isEmpty())
                 return;
             System.out.println(indent + "list " + name(view) + ":");
-            for (int i = 0; i < list.getChildCount(); i++) {
+            for (int i = 0; i < list.getCount(); i++) {
                 StringBuilder row = new StringBuilder();
-                collect(list.getChildAt(i), row);
-                System.out.println(indent + "  " + (list.getFirstVisiblePosition() + i + 1) + ". " + row.toString().trim());
+                collect(row(list, i), row);
+                System.out.println(indent + "  " + (i + 1) + ". " + row.toString().trim());
             }
             return;
         }
@@ -258,8 +258,14 @@ public class Launcher {
         }
     }
 
+    /** The row on screen, or the one that the adapter makes for a position scrolled off it. */
+    private static View row(AdapterView<?> list, int position) {
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        return row != null && position >= list.getFirstVisiblePosition() ? row : ((android.widget.Adapter) list.getAdapter()).getView(position, null, list);
+    }
+
     private void collect(View view, StringBuilder row) {
-        if (!view.isShown())
+        if (view.getVisibility() != View.VISIBLE)
             return;
         if (view.getBackground() instanceof ColorDrawable && colours.containsKey(((ColorDrawable) view.getBackground()).getColor()))
             row.append("(on ").append(colours.get(((ColorDrawable) view.getBackground()).getColor())).append(") ");
@@ -315,6 +321,8 @@ public class Launcher {
             pick = Integer.parseInt(text.substring(text.lastIndexOf(' ') + 1)) - 1;
             find(screen(), text.substring(0, text.lastIndexOf(' ')), found);
         }
+        if (pick >= found.size() && tapRow(screen(), text))
+            return;
         if (pick >= found.size()) {
             System.out.println("! nothing shows " + text);
             return;
@@ -332,6 +340,26 @@ public class Launcher {
             }
         }
         System.out.println("! " + text + " cannot be tapped");
+    }
+
+    /** Taps a list row, scrolled off the screen, that shows the text. */
+    private boolean tapRow(View view, String text) {
+        if (view instanceof AdapterView && view.isShown()) {
+            AdapterView<?> list = (AdapterView<?>) view;
+            for (int i = 0; list.getAdapter() != null && i < list.getCount(); i++) {
+                StringBuilder row = new StringBuilder("| ");
+                collect(row(list, i), row);
+                if (row.indexOf("| " + text + " |") >= 0 || row.indexOf("| " + text + " (") >= 0) {
+                    list.performItemClick(row(list, i), i, list.getItemIdAtPosition(i));
+                    return true;
+                }
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (tapRow(((ViewGroup) view).getChildAt(i), text))
+                return true;
+        }
+        return false;
     }
 
     private void find(View view, String text, List<View> found) {
