@@ -284,6 +284,8 @@ public class Launcher {
             return "[" + name(view) + "] " + (edit.getText().length() > 0 ? edit.getText() : "(" + edit.getHint() + ")")
                     + (edit.getError() != null ? "  ! " + edit.getError() : "");
         }
+        if (view instanceof com.nhaarman.listviewanimations.itemmanipulation.dragdrop.GripView)
+            return "[grip]";
         if (view instanceof TextView) {
             TextView textView = (TextView) view;
             if (textView.getText().length() == 0)
@@ -421,12 +423,13 @@ public class Launcher {
         }
         float x = location(grip)[0] + grip.getWidth() / 2f;
         float y = location(grip)[1] + grip.getHeight() / 2f;
-        float endY = location(target)[1] + target.getHeight() / 2f;
+        // Past the middle of the row at TO, as a finger moves a row over another.
+        float endY = location(target)[1] + (to > from ? target.getHeight() - 2 : 2);
         touch(top().getWindow().getDecorView(), x, y, x, endY);
     }
 
     /** Pulls the visible list down from its top. */
-    private void pull() throws InterruptedException {
+    private void pull() throws Exception {
         View swipe = find(top().getWindow().getDecorView(), android.support.v4.widget.SwipeRefreshLayout.class);
         if (swipe == null) {
             System.out.println("! nothing to pull");
@@ -435,6 +438,13 @@ public class Launcher {
         float x = location(swipe)[0] + swipe.getWidth() / 2f;
         float y = location(swipe)[1] + 10;
         touch(top().getWindow().getDecorView(), x, y, x, y + swipe.getResources().getDisplayMetrics().density * 300);
+        // The spinner's settle animation, which hands the pull on, needs frames drawn on a
+        // screen; here the launcher hands it on as that animation's end would.
+        if (((android.support.v4.widget.SwipeRefreshLayout) swipe).isRefreshing()) {
+            Field listener = android.support.v4.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        }
     }
 
     private static View find(View view, Class<?> type) {
