@@ -57,7 +57,7 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
         xml.nextTag();
         if (xml.getName().equals("Fault") && ENV.equals(xml.getNamespace())) {
             SoapObject fault = (SoapObject) read(xml);
-            bodyIn = new SoapFault(text(fault, "faultcode"), text(fault, "faultstring"));
+            bodyIn = new SoapFault(text(fault, "faultstring"));
         } else {
             Object body = read(xml);
             bodyIn = body instanceof SoapObject ? body : new SoapObject(xml.getNamespace(), xml.getName());
@@ -87,7 +87,7 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
         }
         if (object != null || text.toString().trim().isEmpty())
             return object != null ? object : new SoapObject(namespace, name);
-        return new SoapPrimitive(namespace, name, text.toString());
+        return new SoapPrimitive(text.toString());
     }
 
     private static void skip(XmlPullParser xml) throws IOException, XmlPullParserException {

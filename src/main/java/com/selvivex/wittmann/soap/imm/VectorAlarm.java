@@ -9,8 +9,6 @@ import org.ksoap2.serialization.SoapObject;
  */
 public class VectorAlarm extends Vector<VectorAlarm.Alarm> {
 
-	public VectorAlarm() { }
-
 	public VectorAlarm(SoapObject soapObject) {
 		if (soapObject == null)
 			return;

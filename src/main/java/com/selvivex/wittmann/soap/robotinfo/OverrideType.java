@@ -9,8 +9,6 @@ import org.ksoap2.serialization.SoapPrimitive;
 public class OverrideType {
 	public int overrideValue;
 
-	public OverrideType() { }
-
 	public OverrideType(SoapObject soapObject) {
 		if (soapObject == null)
 			return;

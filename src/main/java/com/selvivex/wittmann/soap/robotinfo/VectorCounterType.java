@@ -9,8 +9,6 @@ import org.ksoap2.serialization.SoapObject;
  */
 public class VectorCounterType extends Vector<VectorCounterType.CounterType> {
 
-	public VectorCounterType() { }
-
 	public VectorCounterType(SoapObject soapObject) {
 		if (soapObject == null)
 			return;

@@ -10,8 +10,6 @@ import org.ksoap2.serialization.SoapPrimitive;
  */
 public class VectorErrorType extends Vector<VectorErrorType.ErrorType> {
 
-	public VectorErrorType() { }
-
 	public VectorErrorType(SoapObject soapObject) {
 		if (soapObject == null)
 			return;

@@ -9,8 +9,6 @@ import org.ksoap2.serialization.SoapObject;
  */
 public class VectorDeviceDescription extends Vector<DeviceDescription> {
 
-	public VectorDeviceDescription() { }
-
 	public VectorDeviceDescription(SoapObject soapObject) {
 		if (soapObject == null)
 			return;

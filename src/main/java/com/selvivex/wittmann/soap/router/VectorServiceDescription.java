@@ -9,8 +9,6 @@ import org.ksoap2.serialization.SoapObject;
  */
 public class VectorServiceDescription extends Vector<ServiceDescription> {
 
-	public VectorServiceDescription() { }
-
 	public VectorServiceDescription(SoapObject soapObject) {
 		if (soapObject == null)
 			return;
