@@ -88,6 +88,18 @@ public abstract class AppTestCase {
         return String.valueOf(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage());
     }
 
+    protected static void addDevice(Activity activity, String address) throws InterruptedException {
+        menu(activity, R.id.action_add);
+        type(activity, R.id.deviceAddress, address);
+        click(activity.findViewById(R.id.addButton));
+    }
+
+    protected static void addGroup(Activity activity, String name) throws InterruptedException {
+        menu(activity, R.id.action_group);
+        type(activity, R.id.groupName, name);
+        click(activity.findViewById(R.id.addButton));
+    }
+
     protected static void type(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
     }

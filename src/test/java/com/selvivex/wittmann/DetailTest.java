@@ -30,9 +30,7 @@ public class DetailTest extends PlantTestCase {
     private MainActivity activity;
 
     private void open(String address) throws Exception {
-        menu(activity, R.id.action_add);
-        type(activity, R.id.deviceAddress, address);
-        click(activity.findViewById(R.id.addButton));
+        addDevice(activity, address);
         AdapterView<?> list = activity.findViewById(R.id.deviceList);
         tapRow(list, list.getCount() - 1);
     }
@@ -93,9 +91,7 @@ public class DetailTest extends PlantTestCase {
     @Test
     public void theDetailMenuShowsTheAddressSharesTheDeviceAndDeletesItFromItsGroup() throws Exception {
         activity = start();
-        menu(activity, R.id.action_group);
-        type(activity, R.id.groupName, "Hall");
-        click(activity.findViewById(R.id.addButton));
+        addGroup(activity, "Hall");
         tapRow(activity.findViewById(R.id.deviceList), 0);
         open("127.0.0.1:8081");
 

@@ -47,18 +47,6 @@ public class DeviceListTest extends AppTestCase {
         return activity.findViewById(R.id.deviceList);
     }
 
-    private void addDevice(String address) throws Exception {
-        menu(activity, R.id.action_add);
-        type(activity, R.id.deviceAddress, address);
-        click(activity.findViewById(R.id.addButton));
-    }
-
-    private void addGroup(String name) throws Exception {
-        menu(activity, R.id.action_group);
-        type(activity, R.id.groupName, name);
-        click(activity.findViewById(R.id.addButton));
-    }
-
     @Test
     public void startsOnTheEmptyListThenOnTheSavedOne() throws Exception {
         activity = start();
@@ -76,15 +64,15 @@ public class DeviceListTest extends AppTestCase {
     @Test
     public void addsDevicesAndGroupsAndSavesAtOnce() throws Exception {
         activity = start();
-        addDevice(FIRST);
-        addGroup("Hall 2");
+        addDevice(activity, FIRST);
+        addGroup(activity, "Hall 2");
         assertTrue(saved().contains("{\"index\":1,\"kind\":\"device\",\"address\":\"http://" + FIRST + "\""));
         assertTrue(saved().contains("{\"index\":2,\"kind\":\"group\",\"name\":\"Hall 2\",\"devices\":[]}"));
 
         tapRow(list(), 1);
         assertEquals("Hall 2", ((TextView) activity.findViewById(R.id.title)).getText().toString());
         assertNull(shadowMenuItem(R.id.action_group));
-        addDevice("http://" + SECOND);
+        addDevice(activity, "http://" + SECOND);
         assertEquals(List.of("127.0.0.1 | Connection error | "), rows(list()));
         assertTrue(saved().contains("\"name\":\"Hall 2\",\"devices\":[{\"index\":1,\"kind\":\"device\",\"address\":\"http://" + SECOND + "\""));
 
@@ -100,11 +88,11 @@ public class DeviceListTest extends AppTestCase {
     @Test
     public void anEmptyAddressOrNameAddsNothing() throws Exception {
         activity = start();
-        addDevice(" ");
+        addDevice(activity, " ");
         assertNotNull(((EditText) activity.findViewById(R.id.deviceAddress)).getError());
         activity.onBackPressed();
         settle();
-        addGroup("");
+        addGroup(activity, "");
         assertNotNull(((EditText) activity.findViewById(R.id.groupName)).getError());
         assertEquals("[]", saved().trim());
     }
@@ -112,7 +100,7 @@ public class DeviceListTest extends AppTestCase {
     @Test
     public void theIconSwitchesBetweenListAndGrid() throws Exception {
         activity = start();
-        addDevice(FIRST);
+        addDevice(activity, FIRST);
         click(activity.findViewById(R.id.viewAs));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.swipeLayoutGridView).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.frameLayout).getVisibility());
@@ -125,9 +113,9 @@ public class DeviceListTest extends AppTestCase {
     @Test
     public void editModeDragsAndDeletesRowsAndSavesThem() throws Exception {
         activity = start();
-        addDevice(FIRST);
-        addDevice(SECOND);
-        addDevice(THIRD);
+        addDevice(activity, FIRST);
+        addDevice(activity, SECOND);
+        addDevice(activity, THIRD);
         menu(activity, R.id.action_sort);
         assertEquals("Done", shadowMenuItem(R.id.action_sort).getTitle().toString());
 
@@ -157,8 +145,8 @@ public class DeviceListTest extends AppTestCase {
     @Test
     public void deletesTheOpenGroupOrAllAfterConfirmation() throws Exception {
         activity = start();
-        addDevice(FIRST);
-        addGroup("Hall");
+        addDevice(activity, FIRST);
+        addGroup(activity, "Hall");
         tapRow(list(), 1);
         menu(activity, R.id.action_delete);
         assertEquals(activity.getString(R.string.DELETE_CONFIRM_GROUP), message());
@@ -179,8 +167,8 @@ public class DeviceListTest extends AppTestCase {
     @Test
     public void sharesTheWholeFileOrTheOpenGroup() throws Exception {
         activity = start();
-        addDevice(FIRST);
-        addGroup("Hall");
+        addDevice(activity, FIRST);
+        addGroup(activity, "Hall");
         menu(activity, R.id.action_share);
         assertEquals(saved(), shared(nextStarted()));
 

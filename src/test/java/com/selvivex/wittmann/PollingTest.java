@@ -35,12 +35,6 @@ public class PollingTest extends PlantTestCase {
         return activity.findViewById(R.id.deviceList);
     }
 
-    private void addDevice(String address) throws Exception {
-        menu(activity, R.id.action_add);
-        type(activity, R.id.deviceAddress, address);
-        click(activity.findViewById(R.id.addButton));
-    }
-
     private int border(AdapterView<?> list, int row) {
         return ((CircleImageView) list.getChildAt(row).findViewById(R.id.image)).getBorderColor();
     }
@@ -57,16 +51,14 @@ public class PollingTest extends PlantTestCase {
     @Test
     public void devicesAndGroupsShowTheStatesThatThePollBrings() throws Exception {
         activity = start();
-        addDevice("127.0.0.1:8081");
-        menu(activity, R.id.action_group);
-        type(activity, R.id.groupName, "Hall");
-        click(activity.findViewById(R.id.addButton));
+        addDevice(activity, "127.0.0.1:8081");
+        addGroup(activity, "Hall");
         tapRow(list(), 1);
-        addDevice("127.0.0.1:8082");
-        addDevice("127.0.0.1:8084");
+        addDevice(activity, "127.0.0.1:8082");
+        addDevice(activity, "127.0.0.1:8084");
         activity.onBackPressed();
         settle();
-        addDevice("127.0.0.1:9");
+        addDevice(activity, "127.0.0.1:9");
 
         List<String> rows = rows(list());
         assertTrue(rows.get(0), rows.get(0).startsWith("Cell A | R-01 | Updated "));
@@ -88,7 +80,7 @@ public class PollingTest extends PlantTestCase {
     @Test
     public void aDeviceThatStopsAnsweringLosesItsStateAMinuteAfterItsLastAnswer() throws Exception {
         activity = start();
-        addDevice("127.0.0.1:8081");
+        addDevice(activity, "127.0.0.1:8081");
         Device device = (Device) App.getListElements().get(0);
         assertEquals(WS_Enums.DeviceState.DEVICESTATEGREEN, device.getState());
         plant.stop();
@@ -105,7 +97,7 @@ public class PollingTest extends PlantTestCase {
     @Test
     public void aRouterOpensTheDevicesBehindIt() throws Exception {
         activity = start();
-        addDevice("127.0.0.1:8083");
+        addDevice(activity, "127.0.0.1:8083");
         assertTrue(rows(list()).get(0).startsWith("Hall 1 router | RT-01 | "));
         tapRow(list(), 0);
         assertEquals("RT-01", ((TextView) activity.findViewById(R.id.title)).getText().toString());
