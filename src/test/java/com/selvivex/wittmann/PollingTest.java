@@ -95,6 +95,23 @@ public class PollingTest extends PlantTestCase {
     }
 
     @Test
+    public void anAddressWithoutAPortIsAskedOnTheDefaultOne() throws Exception {
+        plant.stop();
+        edit("port=\"8081\"", "port=\"" + defaultPort() + "\"");
+        plant.start();
+        activity = start();
+        addDevice(activity, "127.0.0.1");
+        assertTrue(rows(list()).get(0).startsWith("Cell A | R-01 | Updated "));
+        tapRow(list(), 0);
+        android.widget.ListView page = activity.findViewById(R.id.list);
+        assertEquals("Gripper_12.prg | ", texts(page.getAdapter().getView(5, null, page)));
+    }
+
+    private static String defaultPort() {
+        return org.robolectric.RuntimeEnvironment.getApplication().getString(R.string.PORT_POSTFIX).substring(1);
+    }
+
+    @Test
     public void aRouterOpensTheDevicesBehindIt() throws Exception {
         activity = start();
         addDevice(activity, "127.0.0.1:8083");
