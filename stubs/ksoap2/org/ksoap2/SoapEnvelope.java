@@ -6,14 +6,13 @@ public class SoapEnvelope {
     public static final int VER11 = 110;
     public static final String ENV = "http://schemas.xmlsoap.org/soap/envelope/";
 
-    public final int version;
     /** The request's body element. */
     public Object bodyOut;
     /** The answer's body element: a SoapObject tree, or a SoapFault. */
     public Object bodyIn;
 
+    /** Only SOAP 1.1 is written. */
     public SoapEnvelope(int version) {
-        this.version = version;
     }
 
     public void setOutputSoapObject(Object soapObject) {
