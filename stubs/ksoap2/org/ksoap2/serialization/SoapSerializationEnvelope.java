@@ -85,8 +85,10 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
                 throw new XmlPullParserException("unexpected end of the answer");
             }
         }
-        if (object != null || text.toString().trim().isEmpty())
-            return object != null ? object : new SoapObject(namespace, name);
+        if (object != null)
+            return object;
+        if (text.toString().trim().isEmpty())
+            return new SoapObject(namespace, name);
         return new SoapPrimitive(text.toString());
     }
 
