@@ -261,5 +261,7 @@ public class DeviceListTest extends AppTestCase {
 
         assertTrue(App.parseConfigurationFile(new ByteArrayInputStream("{\"kind\":\"device\"}".getBytes())).isEmpty());
         assertTrue(App.parseConfigurationFile(new ByteArrayInputStream("[{\"kind\":\"robot\"}]".getBytes())).isEmpty());
+        assertTrue(App.parseConfigurationFile(new ByteArrayInputStream("[{\"kind\":\"group\",\"name\":\"G\",\"devices\":5}]".getBytes())).isEmpty());
+        assertTrue(App.parseConfigurationFile(new ByteArrayInputStream("[{\"kind\":\"device\",\"index\":\"x\",\"address\":\"http://127.0.0.1:8081\"}]".getBytes())).isEmpty());
     }
 }

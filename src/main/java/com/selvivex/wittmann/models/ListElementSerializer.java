@@ -66,8 +66,15 @@ public class ListElementSerializer implements JsonSerializer<ArrayList<ListEleme
         if (!json.isJsonArray())
             throw new JsonSyntaxException("Not a list: " + json);
         ArrayList<ListElement> elements = new ArrayList<ListElement>();
-        for (JsonElement element : json.getAsJsonArray())
-            elements.add(deserialize(element.getAsJsonObject()));
+        try
+        {
+            for (JsonElement element : json.getAsJsonArray())
+                elements.add(deserialize(element.getAsJsonObject()));
+        }
+        catch (ClassCastException | IllegalStateException | UnsupportedOperationException | NumberFormatException e)
+        {
+            throw new JsonSyntaxException("Not a list of devices and groups: " + json, e);
+        }
         return elements;
     }
 
