@@ -36,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -76,6 +77,7 @@ public class Launcher {
     }
 
     private final Deque<Activity> activities = new ArrayDeque<>();
+    private final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
     private final List<Intent> started = new ArrayList<>();
     private final Map<Integer, String> colours = new HashMap<>();
     private int toastsShown;
@@ -94,7 +96,7 @@ public class Launcher {
             intent = new Intent(Intent.ACTION_VIEW);
             intent.setDataAndType(Uri.fromFile(new File(file)), "application/json");
         }
-        activities.push(Robolectric.buildActivity(MainActivity.class, intent).setup().get());
+        open(MainActivity.class, intent);
         settle();
 
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
@@ -133,6 +135,7 @@ public class Launcher {
             case "wait": waitFor(Double.parseDouble(rest)); break;
             case "shot": shot(rest); break;
             case "files": files(); break;
+            case "restart": restart(); break;
             default: return false;
         }
         return true;
@@ -153,13 +156,30 @@ public class Launcher {
         for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
             started.add(next);
             if (next.getComponent() != null && next.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
-                activities.push(Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get());
+                open(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
                 shadowOf(Looper.getMainLooper()).idle();
             }
         }
         while (!activities.isEmpty() && top().isFinishing()) {
-            activities.pop();
+            controllers.remove(activities.pop());
         }
+    }
+
+    private void open(Class<? extends Activity> type, Intent intent) {
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        controllers.put(controller.get(), controller);
+        activities.push(controller.get());
+    }
+
+    /** Closes the app and opens it again from its icon, on the same storage. */
+    private void restart() {
+        Dialog dialog = dialog();
+        if (dialog != null)
+            dialog.dismiss();
+        while (!activities.isEmpty())
+            controllers.remove(activities.pop()).pause().stop().destroy();
+        ((App) RuntimeEnvironment.getApplication()).onCreate();
+        open(MainActivity.class, new Intent(Intent.ACTION_MAIN));
     }
 
     private static boolean busy() {
