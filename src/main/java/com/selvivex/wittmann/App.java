@@ -15,6 +15,7 @@ import com.selvivex.wittmann.models.ListElement;
 import com.selvivex.wittmann.models.ListElementSerializer;
 import com.selvivex.wittmann.soap.deviceinfo.WS_Enums;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -198,16 +199,19 @@ public class App extends Application
         ArrayList<ListElement> elements = new ArrayList<ListElement>();
         if (inputStream != null)
         {
-            StringBuffer buffer = new StringBuffer("");
+            ByteArrayOutputStream buffer = new ByteArrayOutputStream();
             try {
                 byte[] buf = new byte[1024];
                 int len;
                 while ((len = inputStream.read(buf)) != -1)
                 {
-                    buffer.append(new String(buf, 0, len));
+                    buffer.write(buf, 0, len);
                 }
+                inputStream.close();
 
-                elements = gson.fromJson(buffer.toString(), new TypeToken<ArrayList<ListElement>>() {}.getType());
+                // Decoded once the whole file is read, so a character split between two reads
+                // stays whole.
+                elements = gson.fromJson(buffer.toString("UTF-8"), new TypeToken<ArrayList<ListElement>>() {}.getType());
             }
             catch (FileNotFoundException e)
             {

@@ -39,11 +39,11 @@ public class MainActivity extends FragmentActivity implements CallbackInterface
 
         Intent intent = this.getIntent();
         // An ACTION_VIEW intent carries a configuration file, which is imported before the list
-        // fragment is looked up.
+        // fragment is looked up. A recreated activity still holds that intent.
         if(intent.getAction().equals(Intent.ACTION_VIEW))
         {
             Log.d(TAG, "File Path: " + intent.getData().getEncodedPath());
-            confirmSettings(intent);
+            confirmSettings(intent, savedInstanceState != null);
         }
 
         // After recreation the fragment manager restores the tagged fragment, so it is reused
@@ -165,16 +165,18 @@ public class MainActivity extends FragmentActivity implements CallbackInterface
     }
 
     /**
-     * A file with exactly one element is appended to the list. Any other count, including zero,
-     * asks before replacing the whole list.
+     * A file with exactly one element is appended to the list, unless a recreated activity has
+     * appended it already. Any other count, including zero, asks before replacing the whole list.
      */
-    private void confirmSettings(Intent intent)
+    private void confirmSettings(Intent intent, boolean recreated)
     {
         try
         {
             final ArrayList<ListElement> listElements = App.parseConfigurationFile(getContentResolver().openInputStream(intent.getData()));
             if(listElements.size() == 1)
             {
+                if(recreated)
+                    return;
                 App.addListElement(listElements.get(0));
                 // addListElement has already saved the list once, so this renumbers from 1 and
                 // saves again to persist the new indexes.

@@ -26,7 +26,7 @@ public class RobotDetailPage {
 
     /**
      * -1 means no value. The rows for these only appear when the value differs from -1. They are
-     * static and only the extended overload assigns them.
+     * static: only the extended overload assigns them, and the standard one resets them once read.
      */
     private static long downTime = -1;
     private static int overrideValue = -1;
@@ -285,6 +285,8 @@ public class RobotDetailPage {
                     false
             ));
         }
+        downTime = -1;
+        overrideValue = -1;
 
 
             // -----------   PROGRAM VALUES  (könnte leer sein)

@@ -349,10 +349,11 @@ public class DeviceListFragment extends Fragment implements DeviceCallbackInterf
         if (!hidden) {
             init();
         }
-        // On hide, outside a group, the adapter's order is copied back into App's list and saved.
+        // On hide, outside a group or router, the adapter's order is copied back into App's list
+        // and saved.
         // Edit mode and polling are then shut down so nothing runs in the background.
         if (hidden) {
-            if (!isGroup) {
+            if (!isGroup && !isRouter) {
                 App.getListElements().clear();
                 App.getListElements().addAll(adapter.getItems());
                 App.saveElements(App.getListElements());
@@ -527,8 +528,8 @@ public class DeviceListFragment extends Fragment implements DeviceCallbackInterf
                 File tempFile = App.saveElements(String.format("%s%s%s",
                         getResources().getString(R.string.CONF_FILE_PREFIX), groupName,
                         getResources().getString(R.string.CONF_FILE_POSTFIX)), tempGroupList);
-                Uri uri = FileProvider.getUriForFile(getActivity(), "com.selvivex.wittmann.fileprovider", tempFile);
                 if (tempFile != null) {
+                    Uri uri = FileProvider.getUriForFile(getActivity(), "com.selvivex.wittmann.fileprovider", tempFile);
                     Intent i = new Intent(Intent.ACTION_SEND);
                     i.setDataAndType(uri, "application/json");
                     i.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.CONF_SEND_SUBJECT));

@@ -79,7 +79,7 @@ public class DeviceInfoTask extends AsyncTask<Device, Void, Void> {
 		String authenticationData = App.getUsername() + ":" + App.getPassword();
 		headerList.add(new HeaderProperty("Authorization", "Basic " + Base64.encode(authenticationData.getBytes())));
 		String url = device.getDeviceIp();
-		if (!url.matches("(http://)?([.A-Za-z0-9])*(:([0-9])+)"))
+		if (!url.matches("(https?://)?([-.A-Za-z0-9])*(:([0-9])+)"))
 			url = url + App.port_postfix;
 
 		SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);

@@ -309,22 +309,22 @@ public class ImmInfo extends Result implements KvmSerializable {
             case 4: result = goodPartCountSpecified; break;
 
             // Enums are sent as their constant names, e.g. MachineModeEnum.Idle goes out as
-            // "Idle", which matches the STRING_CLASS type given for index 5.
-            case 5: result = machineMode.toString(); break;
+            // "Idle", which matches the STRING_CLASS type given for index 5; a null enum as null.
+            case 5: result = machineMode == null ? null : machineMode.toString(); break;
 
             case 6: result = machineModeSpecified; break;
 
-            case 7: result = machineStatus.toString(); break;
+            case 7: result = machineStatus == null ? null : machineStatus.toString(); break;
 
             case 8: result = machineStatusSpecified; break;
 
-            case 9: result = operatingMode.toString(); break;
+            case 9: result = operatingMode == null ? null : operatingMode.toString(); break;
 
             case 10: result = operatingModeSpecified; break;
 
             case 11: result = orderNumber; break;
 
-            case 12: result = partsStatus.toString(); break;
+            case 12: result = partsStatus == null ? null : partsStatus.toString(); break;
 
             case 13: result = partsStatusSpecified; break;
 
@@ -336,7 +336,7 @@ public class ImmInfo extends Result implements KvmSerializable {
 
             case 17: result = residualPartCountSpecified; break;
 
-            case 18: result = state.toString(); break;
+            case 18: result = state == null ? null : state.toString(); break;
 
             case 19: result = stateSpecified; break;
 

@@ -55,7 +55,7 @@ public class ImmInfoTask extends AsyncTask<Device, Void, ImmInfo>
 				headers.add(new HeaderProperty("Authorization", base64));
 
 				// addresses that already carry a port are used as they are, others get the default port appended
-				if (device.getDeviceIp().matches("(http://)?([.A-Za-z0-9])*(:([0-9])+)")) {
+				if (device.getDeviceIp().matches("(https?://)?([-.A-Za-z0-9])*(:([0-9])+)")) {
 					service = new BasicHttpBinding_IImmInfo(this, device.getDeviceIp() + "/Imm");
 				} else {
 					service = new BasicHttpBinding_IImmInfo(this, device.getDeviceIp() + App.port_postfix + "/Imm");

@@ -70,9 +70,9 @@ public class GetRobotInfosResultType extends Result implements KvmSerializable {
 		switch(propertyIndex)
 		{
 		case 0:
-			return state.toString();
+			return state == null ? null : state.toString();
 		case 1:
-			return operatingMode.toString();
+			return operatingMode == null ? null : operatingMode.toString();
 		case 2:
 			return errorList;
 		case 3:

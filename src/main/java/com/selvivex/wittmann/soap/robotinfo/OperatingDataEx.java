@@ -21,7 +21,7 @@ public class OperatingDataEx implements KvmSerializable {
 				SoapPrimitive j =(SoapPrimitive) obj;
 				downTime = Long.parseLong(j.toString());
 			}else if(obj != null && obj instanceof Number){
-				downTime =(Integer) obj;
+				downTime =((Number) obj).longValue();
 			}
 		}
 	} 

@@ -22,6 +22,7 @@ public class RobotInfoTask extends AsyncTask<Device, Void, Result> implements IW
 	private DetailCallbackInterface callbackInterface;
 	private String errorMessage;
 	private String isoLanguage;
+	private boolean reportErrors = true;
 
 
 	public RobotInfoTask(String errorMessage, String isoLanguage) {
@@ -40,17 +41,23 @@ public class RobotInfoTask extends AsyncTask<Device, Void, Result> implements IW
 				String authenticationData = App.getUsername() + ":" + App.getPassword();
 				headerList.add(new HeaderProperty("Authorization","Basic " + Base64.encode(authenticationData.getBytes())));
 				RobotInfo ri;
-				if(device.getDeviceIp().matches("(http://)?([.A-Za-z0-9])*(:([0-9])+)")){
+				if(device.getDeviceIp().matches("(https?://)?([-.A-Za-z0-9])*(:([0-9])+)")){
 					ri = new RobotInfo(this, device.getDeviceIp() + "/RobotInfo.cgi");
 				}else{
 					ri = new RobotInfo(this, device.getDeviceIp() + App.port_postfix + "/RobotInfo.cgi");
 				}
 				ri.setTimeOut(App.timeout);
+				// GetRobotInfosEx returns null when it fails. A device without the extended call is
+				// then asked the standard one, and only that call's failure is reported.
+				reportErrors = false;
 				try {
 					result = ri.GetRobotInfosEx(this.isoLanguage, headerList);
 				} catch (Exception e) {
-					result = ri.GetRobotInfos(this.isoLanguage, headerList);
+					result = null;
 				}
+				reportErrors = true;
+				if (result == null)
+					result = ri.GetRobotInfos(this.isoLanguage, headerList);
 				return result;
 			} else {
 				Log.d(TAG, "Cancelled Task.");
@@ -95,7 +102,7 @@ public class RobotInfoTask extends AsyncTask<Device, Void, Result> implements IW
 	@Override
 	public void Wsdl2CodeFinishedWithException(Exception ex) {
 		Log.e(TAG, ex.getMessage() == null ? "" : ex.getMessage());
-		if (!isCancelled())
+		if (!isCancelled() && reportErrors)
 			publishProgress();
 	}
 

@@ -227,17 +227,16 @@ public VectorServiceDescription GetServicesWithName(final String serviceName, Li
 	SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(SoapSerializationEnvelope.VER11);
 	soapEnvelope.implicitTypes=true;
 	soapEnvelope.dotNet=true;
-	// Unlike the other calls, this one uses NAMESPACE and an empty SOAP action.
-	SoapObject soapReq = new SoapObject(NAMESPACE, "GetServicesWithName");
+	SoapObject soapReq = new SoapObject("http://IpAddressAndPort/WittDsdProvider.wsdl", "GetServicesWithName");
     soapReq.addProperty("ServiceName", serviceName);
 	soapEnvelope.setOutputSoapObject(soapReq);
 	HttpTransportSE httpTransport = new HttpTransportSE(url,timeOut);
 	try
 	{
 		if(headers != null)
-			httpTransport.call("", soapEnvelope,headers);
+			httpTransport.call("http://IpAddressAndPort/WittDsdProvider.wsdl/GetServicesWithName", soapEnvelope,headers);
 		else
-			httpTransport.call("", soapEnvelope);
+			httpTransport.call("http://IpAddressAndPort/WittDsdProvider.wsdl/GetServicesWithName", soapEnvelope);
 		Object retObj = soapEnvelope.bodyIn;
 		if (retObj instanceof SoapFault){
 			SoapFault fault =(SoapFault) retObj;
