@@ -3,8 +3,9 @@
 // read again at every request, so an edit shows at the next poll. Each <device port="N"> element
 // holds one element for each operation that the device answers, named like the operation; its
 // children are the answer's result. An operation element's attributes must equal the request's
-// parameters of those names. GetRobotInfos answers the Standard part of GetRobotInfosEx. What the
-// file lacks is answered with a SOAP fault.
+// parameters of those names, and one in a namespace answers only calls in that namespace. A device
+// without its own GetRobotInfos answers it with the Standard part of GetRobotInfosEx. What the file
+// lacks is answered with a SOAP fault.
 //
 // Start: java stubs/plant/standin/PlantStandIn.java stubs/plant/plant.xml
 package standin;
@@ -22,6 +23,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.xml.XMLConstants;
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.transform.OutputKeys;
@@ -106,14 +108,16 @@ public class PlantStandIn {
             if (!device.getAttribute("port").equals(String.valueOf(port)))
                 continue;
             String operation = call.getLocalName();
-            if (operation.equals("GetRobotInfos")) {
+            if (operation.equals("GetRobotInfos") && first(device, operation) == null) {
                 Element ex = first(device, "GetRobotInfosEx");
                 return ex == null ? null : first(ex, "Standard");
             }
             for (Element candidate : children(device, operation)) {
                 NamedNodeMap attributes = candidate.getAttributes();
-                boolean matches = true;
+                boolean matches = candidate.getNamespaceURI() == null || candidate.getNamespaceURI().equals(call.getNamespaceURI());
                 for (int i = 0; i < attributes.getLength(); i++) {
+                    if (XMLConstants.XMLNS_ATTRIBUTE_NS_URI.equals(attributes.item(i).getNamespaceURI()))
+                        continue;
                     Element parameter = first(call, attributes.item(i).getNodeName());
                     matches &= parameter != null && parameter.getTextContent().equals(attributes.item(i).getNodeValue());
                 }

@@ -69,6 +69,18 @@ public class DetailTest extends PlantTestCase {
     }
 
     @Test
+    public void aRobotWithoutTheExtendedCallShowsItsStandardPageAlone() throws Exception {
+        activity = start();
+        open("127.0.0.1:8081");
+        activity.onBackPressed();
+        settle();
+        open("127.0.0.1:8085");
+        assertEquals(List.of("Operating mode | Automatic | ", "Program | ", "Old_gripper.prg | ", "Operating data | ",
+                "Cycle time | 15.0 s | ", "Mould open time | 6.0 s | ", "Cycles | 98000 | ", "Next lubrication in | 12 km | "), page());
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void theImmPageShowsWhatTheImmAnswers() throws Exception {
         activity = start();
         open("127.0.0.1:8082");

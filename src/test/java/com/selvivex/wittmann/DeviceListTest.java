@@ -22,6 +22,7 @@ import com.selvivex.wittmann.soap.deviceinfo.WS_Enums;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -202,9 +203,14 @@ public class DeviceListTest extends AppTestCase {
     public void importsAFileOpenedWithTheApp() throws Exception {
         Files.write(App.jsonFile.toPath(), ("[{\"kind\":\"device\",\"address\":\"http://" + FIRST + "\"}]").getBytes(StandardCharsets.UTF_8));
         ((App) RuntimeEnvironment.getApplication()).onCreate();
-        activity = start(opened("[{\"kind\":\"device\",\"address\":\"http://" + SECOND + "\"}]"));
+        ActivityController<MainActivity> opening = Robolectric.buildActivity(MainActivity.class,
+                opened("[{\"kind\":\"device\",\"address\":\"http://" + SECOND + "\"}]")).setup();
+        settle();
         assertOrder(saved(), FIRST, SECOND);
         assertTrue(saved().contains("\"index\":2"));
+        opening.recreate();
+        settle();
+        assertEquals(saved().indexOf(SECOND), saved().lastIndexOf(SECOND));
 
         String several = "[{\"kind\":\"device\",\"address\":\"http://" + THIRD + "\"},{\"kind\":\"group\",\"name\":\"Hall\"}]";
         activity = start(opened(several));
@@ -258,6 +264,12 @@ public class DeviceListTest extends AppTestCase {
         assertEquals("Hall", readGroup.getGroupName());
         assertEquals(2, readGroup.getIndex());
         assertEquals("http://" + SECOND, readGroup.getDevices().get(0).getDeviceIp());
+
+        // The first byte of the two that make \u00fc is the file's 1024th.
+        String name = "a".repeat(998) + "\u00fc";
+        String json = "[{\"kind\":\"group\",\"name\":\"" + name + "\",\"devices\":[]}]";
+        Group longName = (Group) App.parseConfigurationFile(new ByteArrayInputStream(json.getBytes(StandardCharsets.UTF_8))).get(0);
+        assertEquals(name, longName.getGroupName());
 
         assertTrue(App.parseConfigurationFile(new ByteArrayInputStream("{\"kind\":\"device\"}".getBytes())).isEmpty());
         assertTrue(App.parseConfigurationFile(new ByteArrayInputStream("[{\"kind\":\"robot\"}]".getBytes())).isEmpty());
