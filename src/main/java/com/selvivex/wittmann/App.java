@@ -330,7 +330,7 @@ public class App extends Application
      * Drops the state once the last update is 60 s or older. The division truncates, so 59,999 ms
      * counts as 59 s and the state is kept.
      */
-    public static void checkUpdateTimeSamp(Device device)
+    public static void checkUpdateTimeStamp(Device device)
     {
         Date currentDate = new Date();
         if(device.getUpdated() != null)
@@ -345,7 +345,7 @@ public class App extends Application
      * True once more than 5 whole seconds have passed. 5,999 ms gives 5, so the result is false; a
      * null update time also gives false.
      */
-    public static boolean checkUpdateTimeSampDetail(Device device)
+    public static boolean checkUpdateTimeStampDetail(Device device)
     {
         Date currentDate = new Date();
         if(device.getUpdated() != null)

@@ -301,9 +301,9 @@ public class DetailFragment extends Fragment implements DetailCallbackInterface,
                 cycleRefresh.run();
             }
         }
-        // Whenever App.checkUpdateTimeSampDetail(device) is true, the message replaces name and
+        // Whenever App.checkUpdateTimeStampDetail(device) is true, the message replaces name and
         // id, even during the periodic refresh.
-        if (text != null && App.checkUpdateTimeSampDetail(device)) {
+        if (text != null && App.checkUpdateTimeStampDetail(device)) {
             cellName.setText(text);
             cellId.setText("");
         }

@@ -587,7 +587,7 @@ public class DeviceListFragment extends Fragment implements DeviceCallbackInterf
             // success() runs at once so the spinners stop and the views redraw.
             synchronized (devices) {
                 for (Device d : devices) {
-                    App.checkUpdateTimeSamp(d);
+                    App.checkUpdateTimeStamp(d);
                 }
             }
             success();

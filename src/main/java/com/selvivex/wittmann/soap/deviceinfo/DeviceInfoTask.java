@@ -30,7 +30,7 @@ import org.ksoap2.transport.HttpTransportSE;
 /**
  * Asks every given device for its state, type, work cell name and id, at most
  * App.availableProcessors at once, and a router also for the devices behind it. A device that
- * does not answer keeps its state until App.checkUpdateTimeSamp drops it, and the callback hears
+ * does not answer keeps its state until App.checkUpdateTimeStamp drops it, and the callback hears
  * error(); success() follows when all have answered or failed. A cancelled task calls nothing.
  */
 public class DeviceInfoTask extends AsyncTask<Device, Void, Void> {
@@ -105,7 +105,7 @@ public class DeviceInfoTask extends AsyncTask<Device, Void, Void> {
 			return true;
 		} catch (Exception e) {
 			Log.e(TAG, device.getDeviceIp() + ": " + e);
-			App.checkUpdateTimeSamp(device);
+			App.checkUpdateTimeStamp(device);
 			return false;
 		}
 	}
