@@ -61,9 +61,7 @@ public class BasicHttpBinding_IImmInfo {
 			else{
 				SoapObject result = (SoapObject)retObj;
 				if(result.getPropertyCount() > 0){
-					Object obj = result.getProperty(0);
-					SoapObject j = (SoapObject) obj;
-					return new ImmInfo(j);
+					return new ImmInfo((SoapObject) result.getProperty(0));
 				}
 			}
 		}catch (Exception e) {

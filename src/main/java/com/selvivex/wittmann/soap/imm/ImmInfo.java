@@ -76,19 +76,16 @@ public class ImmInfo extends Result implements KvmSerializable {
         // AlarmList must arrive as a SoapObject; any other type makes the cast throw
         // ClassCastException out of the constructor.
         if (from.hasProperty("AlarmList")) {
-            Object obj = (Object)from.getProperty("AlarmList");
-            SoapObject j = (SoapObject)obj ;
-            alarmList = new VectorAlarm(j);
+            alarmList = new VectorAlarm((SoapObject) from.getProperty("AlarmList"));
         }
 
         if (from.hasProperty("CycleTime")) {
-            Object obj = (Object)from.getProperty("CycleTime");
+            Object obj = from.getProperty("CycleTime");
             // Exact class test, so only a plain SoapPrimitive takes the text-parsing path.
             if ((obj!= null)&&(obj.getClass().equals(SoapPrimitive.class))) {
-                SoapPrimitive j = (SoapPrimitive) obj;
                 // The text must parse as a double, e.g. "12.5" gives 12.5; anything else throws
                 // NumberFormatException out of the constructor, and no later fields are read.
-                cycleTime = Double.parseDouble(j.toString());
+                cycleTime = Double.parseDouble(obj.toString());
             }
             else if (obj!= null && obj instanceof java.lang.Number) {
                 cycleTime = (Double) obj;
@@ -96,12 +93,11 @@ public class ImmInfo extends Result implements KvmSerializable {
         }
 
         if (from.hasProperty("CycleTimeSpecified")) {
-            Object obj = (Object)from.getProperty("CycleTimeSpecified");
+            Object obj = from.getProperty("CycleTimeSpecified");
             if ((obj!= null)&&(obj.getClass().equals(SoapPrimitive.class))) {
-                SoapPrimitive j = (SoapPrimitive) obj;
                 // parseBoolean is true only for "true" in any letter case; "1", "yes" or empty
                 // text all give false.
-                cycleTimeSpecified = Boolean.parseBoolean(j.toString());
+                cycleTimeSpecified = Boolean.parseBoolean(obj.toString());
             }
             else if (obj!= null && obj instanceof java.lang.Boolean) {
                 cycleTimeSpecified = (Boolean) obj;
@@ -109,12 +105,11 @@ public class ImmInfo extends Result implements KvmSerializable {
         }
 
         if (from.hasProperty("GoodPartCount")) {
-            Object obj = (Object)from.getProperty("GoodPartCount");
+            Object obj = from.getProperty("GoodPartCount");
             if ((obj!= null)&&(obj.getClass().equals(SoapPrimitive.class))) {
-                SoapPrimitive j = (SoapPrimitive) obj;
                 // The text must be a whole number in int range, e.g. "42" gives 42. "42.0" or
                 // "3000000000" throw NumberFormatException.
-                goodPartCount = Integer.parseInt(j.toString());
+                goodPartCount = Integer.parseInt(obj.toString());
             }
             else if (obj!= null && obj instanceof java.lang.Number) {
                 goodPartCount = (Integer) obj;
@@ -122,10 +117,9 @@ public class ImmInfo extends Result implements KvmSerializable {
         }
 
         if (from.hasProperty("GoodPartCountSpecified")) {
-            Object obj = (Object)from.getProperty("GoodPartCountSpecified");
+            Object obj = from.getProperty("GoodPartCountSpecified");
             if ((obj!= null)&&(obj.getClass().equals(SoapPrimitive.class))) {
-                SoapPrimitive j = (SoapPrimitive) obj;
-                goodPartCountSpecified = Boolean.parseBoolean(j.toString());
+                goodPartCountSpecified = Boolean.parseBoolean(obj.toString());
             }
             else if (obj!= null && obj instanceof java.lang.Boolean) {
                 goodPartCountSpecified = (Boolean) obj;
@@ -135,18 +129,16 @@ public class ImmInfo extends Result implements KvmSerializable {
         // Enum values are taken only from a SoapPrimitive. A name that matches no constant leaves
         // machineMode null, even when MachineModeSpecified is true.
         if (from.hasProperty("MachineMode")) {
-            Object obj = (Object)from.getProperty("MachineMode");
+            Object obj = from.getProperty("MachineMode");
             if ((obj!= null)&&(obj.getClass().equals(SoapPrimitive.class))) {
-                SoapPrimitive j = (SoapPrimitive) obj;
-                machineMode = WS_Enums.MachineModeEnum.fromString(j.toString());
+                machineMode = WS_Enums.MachineModeEnum.fromString(obj.toString());
             }
         }
 
         if (from.hasProperty("MachineModeSpecified")) {
-            Object obj = (Object)from.getProperty("MachineModeSpecified");
+            Object obj = from.getProperty("MachineModeSpecified");
             if ((obj!= null)&&(obj.getClass().equals(SoapPrimitive.class))) {
-                SoapPrimitive j = (SoapPrimitive) obj;
-                machineModeSpecified = Boolean.parseBoolean(j.toString());
+                machineModeSpecified = Boolean.parseBoolean(obj.toString());
             }
             else if (obj!= null && obj instanceof java.lang.Boolean) {
                 machineModeSpecified = (Boolean) obj;
@@ -154,18 +146,16 @@ public class ImmInfo extends Result implements KvmSerializable {
         }
 
         if (from.hasProperty("MachineStatus")) {
-            Object obj = (Object)from.getProperty("MachineStatus");
+            Object obj = from.getProperty("MachineStatus");
             if ((obj!= null)&&(obj.getClass().equals(SoapPrimitive.class))) {
-                SoapPrimitive j = (SoapPrimitive) obj;
-                machineStatus = WS_Enums.MachineStatusEnum.fromString(j.toString());
+                machineStatus = WS_Enums.MachineStatusEnum.fromString(obj.toString());
             }
         }
 
         if (from.hasProperty("MachineStatusSpecified")) {
-            Object obj = (Object)from.getProperty("MachineStatusSpecified");
+            Object obj = from.getProperty("MachineStatusSpecified");
             if ((obj!= null)&&(obj.getClass().equals(SoapPrimitive.class))) {
-                SoapPrimitive j = (SoapPrimitive) obj;
-                machineStatusSpecified = Boolean.parseBoolean(j.toString());
+                machineStatusSpecified = Boolean.parseBoolean(obj.toString());
             }
             else if (obj!= null && obj instanceof java.lang.Boolean) {
                 machineStatusSpecified = (Boolean) obj;
@@ -173,18 +163,16 @@ public class ImmInfo extends Result implements KvmSerializable {
         }
 
         if (from.hasProperty("OperatingMode")) {
-            Object obj = (Object)from.getProperty("OperatingMode");
+            Object obj = from.getProperty("OperatingMode");
             if ((obj!= null)&&(obj.getClass().equals(SoapPrimitive.class))) {
-                SoapPrimitive j = (SoapPrimitive) obj;
-                operatingMode = WS_Enums.OperatingModeEnum.fromString(j.toString());
+                operatingMode = WS_Enums.OperatingModeEnum.fromString(obj.toString());
             }
         }
 
         if (from.hasProperty("OperatingModeSpecified")) {
-            Object obj = (Object)from.getProperty("OperatingModeSpecified");
+            Object obj = from.getProperty("OperatingModeSpecified");
             if ((obj!= null)&&(obj.getClass().equals(SoapPrimitive.class))) {
-                SoapPrimitive j = (SoapPrimitive) obj;
-                operatingModeSpecified = Boolean.parseBoolean(j.toString());
+                operatingModeSpecified = Boolean.parseBoolean(obj.toString());
             }
             else if (obj!= null && obj instanceof java.lang.Boolean) {
                 operatingModeSpecified = (Boolean) obj;
@@ -194,10 +182,9 @@ public class ImmInfo extends Result implements KvmSerializable {
         // Taken as text without parsing, from either a primitive or a plain String, so empty text
         // stays an empty string rather than null.
         if (from.hasProperty("OrderNumber")) {
-            Object obj = (Object)from.getProperty("OrderNumber");
+            Object obj = from.getProperty("OrderNumber");
             if ((obj!= null)&&(obj.getClass().equals(SoapPrimitive.class))) {
-                SoapPrimitive j = (SoapPrimitive) obj;
-                orderNumber = j.toString();
+                orderNumber = obj.toString();
             }
             else if (obj!= null && obj instanceof java.lang.String) {
                 orderNumber = (String) obj;
@@ -205,18 +192,16 @@ public class ImmInfo extends Result implements KvmSerializable {
         }
 
         if (from.hasProperty("PartsStatus")) {
-            Object obj = (Object)from.getProperty("PartsStatus");
+            Object obj = from.getProperty("PartsStatus");
             if ((obj!= null)&&(obj.getClass().equals(SoapPrimitive.class))) {
-                SoapPrimitive j = (SoapPrimitive) obj;
-                partsStatus = WS_Enums.PartsStatusEnum.fromString(j.toString());
+                partsStatus = WS_Enums.PartsStatusEnum.fromString(obj.toString());
             }
         }
 
         if (from.hasProperty("PartsStatusSpecified")) {
-            Object obj = (Object)from.getProperty("PartsStatusSpecified");
+            Object obj = from.getProperty("PartsStatusSpecified");
             if ((obj!= null)&&(obj.getClass().equals(SoapPrimitive.class))) {
-                SoapPrimitive j = (SoapPrimitive) obj;
-                partsStatusSpecified = Boolean.parseBoolean(j.toString());
+                partsStatusSpecified = Boolean.parseBoolean(obj.toString());
             }
             else if (obj!= null && obj instanceof java.lang.Boolean) {
                 partsStatusSpecified = (Boolean) obj;
@@ -224,10 +209,9 @@ public class ImmInfo extends Result implements KvmSerializable {
         }
 
         if (from.hasProperty("RejectedPartCount")) {
-            Object obj = (Object)from.getProperty("RejectedPartCount");
+            Object obj = from.getProperty("RejectedPartCount");
             if ((obj!= null)&&(obj.getClass().equals(SoapPrimitive.class))) {
-                SoapPrimitive j = (SoapPrimitive) obj;
-                rejectedPartCount = Integer.parseInt(j.toString());
+                rejectedPartCount = Integer.parseInt(obj.toString());
             }
             else if (obj!= null && obj instanceof java.lang.Number) {
                 rejectedPartCount = (Integer) obj;
@@ -235,10 +219,9 @@ public class ImmInfo extends Result implements KvmSerializable {
         }
 
         if (from.hasProperty("RejectedPartCountSpecified")) {
-            Object obj = (Object)from.getProperty("RejectedPartCountSpecified");
+            Object obj = from.getProperty("RejectedPartCountSpecified");
             if ((obj!= null)&&(obj.getClass().equals(SoapPrimitive.class))) {
-                SoapPrimitive j = (SoapPrimitive) obj;
-                rejectedPartCountSpecified = Boolean.parseBoolean(j.toString());
+                rejectedPartCountSpecified = Boolean.parseBoolean(obj.toString());
             }
             else if (obj!= null && obj instanceof java.lang.Boolean) {
                 rejectedPartCountSpecified = (Boolean) obj;
@@ -246,10 +229,9 @@ public class ImmInfo extends Result implements KvmSerializable {
         }
 
         if (from.hasProperty("ResidualPartCount")) {
-            Object obj = (Object)from.getProperty("ResidualPartCount");
+            Object obj = from.getProperty("ResidualPartCount");
             if ((obj!= null)&&(obj.getClass().equals(SoapPrimitive.class))) {
-                SoapPrimitive j = (SoapPrimitive) obj;
-                residualPartCount = Integer.parseInt(j.toString());
+                residualPartCount = Integer.parseInt(obj.toString());
             }
             else if (obj!= null && obj instanceof java.lang.Number) {
                 residualPartCount = (Integer) obj;
@@ -257,10 +239,9 @@ public class ImmInfo extends Result implements KvmSerializable {
         }
 
         if (from.hasProperty("ResidualPartCountSpecified")) {
-            Object obj = (Object)from.getProperty("ResidualPartCountSpecified");
+            Object obj = from.getProperty("ResidualPartCountSpecified");
             if ((obj!= null)&&(obj.getClass().equals(SoapPrimitive.class))) {
-                SoapPrimitive j = (SoapPrimitive) obj;
-                residualPartCountSpecified = Boolean.parseBoolean(j.toString());
+                residualPartCountSpecified = Boolean.parseBoolean(obj.toString());
             }
             else if (obj!= null && obj instanceof java.lang.Boolean) {
                 residualPartCountSpecified = (Boolean) obj;
@@ -268,19 +249,17 @@ public class ImmInfo extends Result implements KvmSerializable {
         }
 
         if (from.hasProperty("State")) {
-            Object obj = (Object)from.getProperty("State");
+            Object obj = from.getProperty("State");
             if ((obj!= null)&&(obj.getClass().equals(SoapPrimitive.class))) {
-                SoapPrimitive j = (SoapPrimitive) obj;
                 // An unmatched name yields null here, independent of StateSpecified.
-                state = WS_Enums.DeviceStateEnum.fromString(j.toString());
+                state = WS_Enums.DeviceStateEnum.fromString(obj.toString());
             }
         }
 
         if (from.hasProperty("StateSpecified")) {
-            Object obj = (Object)from.getProperty("StateSpecified");
+            Object obj = from.getProperty("StateSpecified");
             if ((obj!= null)&&(obj.getClass().equals(SoapPrimitive.class))) {
-                SoapPrimitive j = (SoapPrimitive) obj;
-                stateSpecified = Boolean.parseBoolean(j.toString());
+                stateSpecified = Boolean.parseBoolean(obj.toString());
             }
             else if (obj!= null && obj instanceof java.lang.Boolean) {
                 stateSpecified = (Boolean) obj;

@@ -44,7 +44,6 @@ public class ImmInfoTask extends AsyncTask<Device, Void, ImmInfo>
 
 			if (!isCancelled()) {
 
-				ImmInfo info;
 				BasicHttpBinding_IImmInfo service;
 				List<HeaderProperty> headers = new ArrayList<>();
 
@@ -62,10 +61,9 @@ public class ImmInfoTask extends AsyncTask<Device, Void, ImmInfo>
 				}
 
 				service.setTimeOut(App.timeout);
-				info = service.GetImmInfo(headers);
-				return info;
+				return service.GetImmInfo(headers);
 			} else {
-				Log.d("ImmInfoTask", "Cancelled Task.");
+				Log.d(TAG, "Cancelled Task.");
 			}
 		}
 		return null;

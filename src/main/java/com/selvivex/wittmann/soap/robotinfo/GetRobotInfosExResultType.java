@@ -21,18 +21,15 @@ public class GetRobotInfosExResultType extends Result implements KvmSerializable
 			return; 
 		if (soapObject.hasProperty("Standard"))
 		{
-			SoapObject j =(SoapObject) soapObject.getProperty("Standard");
-			standard = new GetRobotInfosResultType(j);
+			standard = new GetRobotInfosResultType((SoapObject) soapObject.getProperty("Standard"));
 		}
 		if (soapObject.hasProperty("Override"))
 		{
-			SoapObject j =(SoapObject) soapObject.getProperty("Override");
-			override = new OverrideType(j);
+			override = new OverrideType((SoapObject) soapObject.getProperty("Override"));
 		}
 		if (soapObject.hasProperty("OperatingDataEx"))
 		{
-			SoapObject j =(SoapObject) soapObject.getProperty("OperatingDataEx");
-			operatingDataEx = new OperatingDataEx(j);
+			operatingDataEx = new OperatingDataEx((SoapObject) soapObject.getProperty("OperatingDataEx"));
 		}
 	} 
 	// KVM Serialization

@@ -25,44 +25,38 @@ public class GetRobotInfosResultType extends Result implements KvmSerializable {
 			return; 
 		if (soapObject.hasProperty("State"))
 		{
-			Object obj = (Object) soapObject.getProperty("State");
+			Object obj = soapObject.getProperty("State");
 			if(obj != null && obj.getClass().equals(SoapPrimitive.class)){
-				SoapPrimitive j =(SoapPrimitive) obj;
-				state = WS_Enums.DeviceState.fromString(j.toString());
+				state = WS_Enums.DeviceState.fromString(obj.toString());
 			}
 		}
 		if (soapObject.hasProperty("OperatingMode"))
 		{
-			Object obj = (Object) soapObject.getProperty("OperatingMode");
+			Object obj = soapObject.getProperty("OperatingMode");
 			if(obj != null && obj.getClass().equals(SoapPrimitive.class)){
-				SoapPrimitive j =(SoapPrimitive) obj;
-				operatingMode = WS_Enums.OperatingMode.fromString(j.toString());
+				operatingMode = WS_Enums.OperatingMode.fromString(obj.toString());
 			}
 		}
 		if (soapObject.hasProperty("ErrorList"))
 		{
-			SoapObject j =(SoapObject) soapObject.getProperty("ErrorList");
-			errorList = new VectorErrorType(j);
+			errorList = new VectorErrorType((SoapObject) soapObject.getProperty("ErrorList"));
 		}
 		if (soapObject.hasProperty("TeachprogramName"))
 		{
-			Object obj = (Object) soapObject.getProperty("TeachprogramName");
+			Object obj = soapObject.getProperty("TeachprogramName");
 			if(obj != null && obj.getClass().equals(SoapPrimitive.class)){
-				SoapPrimitive j =(SoapPrimitive) obj;
-				teachprogramName = j.toString();
+				teachprogramName = obj.toString();
 			}else if(obj instanceof String){
 				teachprogramName = (String) obj;
 			}
 		}
 		if (soapObject.hasProperty("OperatingData"))
 		{
-			SoapObject j =(SoapObject) soapObject.getProperty("OperatingData");
-			operatingData = new OperatingData(j);
+			operatingData = new OperatingData((SoapObject) soapObject.getProperty("OperatingData"));
 		}
 		if (soapObject.hasProperty("Counters"))
 		{
-			SoapObject j =(SoapObject) soapObject.getProperty("Counters");
-			counters = new VectorCounterType(j);
+			counters = new VectorCounterType((SoapObject) soapObject.getProperty("Counters"));
 		}
 	} 
 	// KVM Serialization

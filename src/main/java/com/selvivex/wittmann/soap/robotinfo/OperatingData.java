@@ -19,40 +19,36 @@ public class OperatingData implements KvmSerializable {
 			return; 
 		if (soapObject.hasProperty("CycleTime"))
 		{
-			Object obj = (Object) soapObject.getProperty("CycleTime");
+			Object obj = soapObject.getProperty("CycleTime");
 			if(obj != null && obj.getClass().equals(SoapPrimitive.class)){
-				SoapPrimitive j =(SoapPrimitive) obj;
-				cycleTime = Integer.parseInt(j.toString());
+				cycleTime = Integer.parseInt(obj.toString());
 			}else if(obj != null && obj instanceof Number){
 				cycleTime =(Integer) obj;
 			}
 		}
 		if (soapObject.hasProperty("MoldOpenTime"))
 		{
-			Object obj = (Object) soapObject.getProperty("MoldOpenTime");
+			Object obj = soapObject.getProperty("MoldOpenTime");
 			if(obj != null && obj.getClass().equals(SoapPrimitive.class)){
-				SoapPrimitive j =(SoapPrimitive) obj;
-				moldOpenTime = Integer.parseInt(j.toString());
+				moldOpenTime = Integer.parseInt(obj.toString());
 			}else if(obj != null && obj instanceof Number){
 				moldOpenTime =(Integer) obj;
 			}
 		}
 		if (soapObject.hasProperty("CycleCounter"))
 		{
-			Object obj = (Object) soapObject.getProperty("CycleCounter");
+			Object obj = soapObject.getProperty("CycleCounter");
 			if(obj != null && obj.getClass().equals(SoapPrimitive.class)){
-				SoapPrimitive j =(SoapPrimitive) obj;
-				cycleCounter = Integer.parseInt(j.toString());
+				cycleCounter = Integer.parseInt(obj.toString());
 			}else if(obj != null && obj instanceof Number){
 				cycleCounter =(Integer) obj;
 			}
 		}
 		if (soapObject.hasProperty("KmUtilNextLubrication"))
 		{
-			Object obj = (Object) soapObject.getProperty("KmUtilNextLubrication");
+			Object obj = soapObject.getProperty("KmUtilNextLubrication");
 			if(obj != null && obj.getClass().equals(SoapPrimitive.class)){
-				SoapPrimitive j =(SoapPrimitive) obj;
-				kmUtilNextLubrication = Integer.parseInt(j.toString());
+				kmUtilNextLubrication = Integer.parseInt(obj.toString());
 			}else if(obj != null && obj instanceof Number){
 				kmUtilNextLubrication =(Integer) obj;
 			}

@@ -16,10 +16,9 @@ public class OperatingDataEx implements KvmSerializable {
 			return;
 		if (soapObject.hasProperty("DownTime"))
 		{
-			Object obj = (Object) soapObject.getProperty("DownTime");
+			Object obj = soapObject.getProperty("DownTime");
 			if(obj != null && obj.getClass().equals(SoapPrimitive.class)){
-				SoapPrimitive j =(SoapPrimitive) obj;
-				downTime = Long.parseLong(j.toString());
+				downTime = Long.parseLong(obj.toString());
 			}else if(obj != null && obj instanceof Number){
 				downTime =((Number) obj).longValue();
 			}

@@ -115,10 +115,7 @@ public class RobotInfo {
 			else{	
 				SoapObject result = (SoapObject)retObj;
 				if(result.getPropertyCount() > 0){
-					Object obj = result.getProperty(0);
-					SoapObject j =(SoapObject) obj;
-					GetRobotInfosResultType resultVariable = new GetRobotInfosResultType(j);
-					return resultVariable;
+					return new GetRobotInfosResultType((SoapObject) result.getProperty(0));
 				}
 			}
 		}catch (Exception e) {
@@ -193,10 +190,7 @@ public class RobotInfo {
 			else{	
 				SoapObject result = (SoapObject)retObj;
 				if(result.getPropertyCount() > 0){
-					Object obj = result.getProperty(0);
-					SoapObject j =(SoapObject) obj;
-					GetRobotInfosExResultType resultVariable = new GetRobotInfosExResultType(j);
-					return resultVariable;
+					return new GetRobotInfosExResultType((SoapObject) result.getProperty(0));
 				}
 			}
 		}catch (Exception e) {

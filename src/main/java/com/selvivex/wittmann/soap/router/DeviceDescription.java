@@ -36,8 +36,7 @@ public class DeviceDescription implements KvmSerializable {
 			// Exact class comparison, so a subclass of SoapPrimitive is not read here.
 			if (obj != null && obj.getClass().equals(SoapPrimitive.class))
 			{
-				SoapPrimitive j =(SoapPrimitive) obj;
-				name = j.toString();
+				name = obj.toString();
 			} else if (obj!= null && obj instanceof String)
 			{
 				name = (String) obj;
@@ -48,8 +47,7 @@ public class DeviceDescription implements KvmSerializable {
 			Object obj = soapObject.getProperty("Type");
 			if (obj != null && obj.getClass().equals(SoapPrimitive.class))
 			{
-				SoapPrimitive j =(SoapPrimitive) obj;
-				type = j.toString();
+				type = obj.toString();
 			} else if (obj!= null && obj instanceof String)
 			{
 				type = (String) obj;
@@ -60,8 +58,7 @@ public class DeviceDescription implements KvmSerializable {
 			Object obj = soapObject.getProperty("Address");
 			if (obj != null && obj.getClass().equals(SoapPrimitive.class))
 			{
-				SoapPrimitive j =(SoapPrimitive) obj;
-				address = j.toString();
+				address = obj.toString();
 			} else if (obj!= null && obj instanceof String)
 			{
 				address = (String) obj;
@@ -72,8 +69,7 @@ public class DeviceDescription implements KvmSerializable {
 			Object obj = soapObject.getProperty("ID");
 			if (obj != null && obj.getClass().equals(SoapPrimitive.class))
 			{
-				SoapPrimitive j =(SoapPrimitive) obj;
-				iD = j.toString();
+				iD = obj.toString();
 			} else if (obj!= null && obj instanceof String)
 			{
 				iD = (String) obj;
@@ -84,8 +80,7 @@ public class DeviceDescription implements KvmSerializable {
 			Object obj = soapObject.getProperty("AdditionalInfos");
 			if (obj != null && obj.getClass().equals(SoapPrimitive.class))
 			{
-				SoapPrimitive j =(SoapPrimitive) obj;
-				additionalInfos = j.toString();
+				additionalInfos = obj.toString();
 			} else if (obj!= null && obj instanceof String)
 			{
 				additionalInfos = (String) obj;
@@ -94,8 +89,8 @@ public class DeviceDescription implements KvmSerializable {
 	}
 
     @Override
-    public Object getProperty(int arg0) {
-        switch(arg0){
+    public Object getProperty(int propertyIndex) {
+        switch(propertyIndex){
         case 0:
             return this.name;
         case 1:

@@ -117,9 +117,7 @@ public VectorDeviceDescription GetDevices(List<HeaderProperty> headers){
 			// result list; if it is not a SoapObject, the cast throws and is reported as an
 			// exception.
 			if (result.getPropertyCount() > 0) {
-				Object obj = result.getProperty(0);
-			SoapObject j =(SoapObject) obj;
-				return new VectorDeviceDescription(j);
+				return new VectorDeviceDescription((SoapObject) result.getProperty(0));
 			}
 		}
 	}catch (Exception e) {
@@ -184,9 +182,7 @@ public VectorServiceDescription GetServicesFromDevice(final String deviceID, Lis
 		}else{
 			SoapObject result=(SoapObject)retObj;
 			if (result.getPropertyCount() > 0) {
-				Object obj = result.getProperty(0);
-			SoapObject j =(SoapObject) obj;
-				return new VectorServiceDescription(j);
+				return new VectorServiceDescription((SoapObject) result.getProperty(0));
 			}
 		}
 	}catch (Exception e) {
@@ -246,9 +242,7 @@ public VectorServiceDescription GetServicesWithName(final String serviceName, Li
 		}else{
 			SoapObject result=(SoapObject)retObj;
 			if (result.getPropertyCount() > 0) {
-				Object obj = result.getProperty(0);
-			SoapObject j =(SoapObject) obj;
-				return new VectorServiceDescription(j);
+				return new VectorServiceDescription((SoapObject) result.getProperty(0));
 			}
 		}
 	}catch (Exception e) {
@@ -310,9 +304,7 @@ public VectorDeviceDescription GetCoupling(final String targetName, final String
 		}else{
 			SoapObject result=(SoapObject)retObj;
 			if (result.getPropertyCount() > 0) {
-				Object obj = result.getProperty(0);
-			SoapObject j =(SoapObject) obj;
-				return new VectorDeviceDescription(j);
+				return new VectorDeviceDescription((SoapObject) result.getProperty(0));
 			}
 		}
 	}catch (Exception e) {
