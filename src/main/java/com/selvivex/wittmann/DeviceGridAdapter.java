@@ -67,8 +67,8 @@ public class DeviceGridAdapter extends ArrayAdapter<ListElement>
             row = inflater.inflate(R.layout.grid_item, parent, false);
 
             ViewHolder holder = new ViewHolder();
-            holder.image = (CircleImageView) row.findViewById(R.id.image);
-            holder.workCellName = (TextView) row.findViewById(R.id.workCellName);
+            holder.image = row.findViewById(R.id.image);
+            holder.workCellName = row.findViewById(R.id.workCellName);
 
             row.setTag(holder);
         }

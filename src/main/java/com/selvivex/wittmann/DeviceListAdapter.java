@@ -104,13 +104,13 @@ public class DeviceListAdapter extends ArrayAdapter<ListElement>
             row = inflater.inflate(R.layout.device_list, parent, false);
 
             holder = new ViewHolder();
-            holder.image = (CircleImageView) row.findViewById(R.id.image);
-            holder.workCellName = (TextView) row.findViewById(R.id.cell_name);
-            holder.workCellId = (TextView) row.findViewById(R.id.cell_id);
-            holder.updated = (TextView) row.findViewById(R.id.updated);
-            holder.gripView = (GripView) row.findViewById(R.id.grip);
-            holder.delete = (ImageView) row.findViewById(R.id.delete);
-            holder.content = (RelativeLayout) row.findViewById(R.id.content);
+            holder.image = row.findViewById(R.id.image);
+            holder.workCellName = row.findViewById(R.id.cell_name);
+            holder.workCellId = row.findViewById(R.id.cell_id);
+            holder.updated = row.findViewById(R.id.updated);
+            holder.gripView = row.findViewById(R.id.grip);
+            holder.delete = row.findViewById(R.id.delete);
+            holder.content = row.findViewById(R.id.content);
 
             row.setTag(holder);
         }

@@ -41,19 +41,17 @@ public class AlertItem implements ListItem {
 
     @Override
     public View getView(LayoutInflater inflater, View convertView, ViewGroup parent, Context context) {
-        // A new row is inflated on every call and convertView is never reused. The holder tag is
-        // set here and read back at once.
+        // A new row is inflated on every call and convertView is never reused.
         View rowView = inflater.inflate(R.layout.alert_cell, parent, false);
         // configure view holder
         ViewHolder viewHolder = new ViewHolder();
-        viewHolder.title = (TextView) rowView.findViewById(R.id.title);
-        viewHolder.text = (TextView) rowView.findViewById(R.id.text);
-        viewHolder.image = (ImageView) rowView.findViewById(R.id.image);
+        viewHolder.title = rowView.findViewById(R.id.title);
+        viewHolder.text = rowView.findViewById(R.id.text);
+        viewHolder.image = rowView.findViewById(R.id.image);
         viewHolder.divider = rowView.findViewById(R.id.divider);
         rowView.setTag(viewHolder);
 
         // fill data
-        viewHolder = (ViewHolder) rowView.getTag();
         viewHolder.title.setText(title);
         viewHolder.text.setText(text);
 

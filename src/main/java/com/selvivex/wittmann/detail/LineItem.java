@@ -45,7 +45,6 @@ public class LineItem implements ListItem {
         rowView.setTag(viewHolder);
 
         // Handle data
-        viewHolder = (ViewHolder) rowView.getTag();
         viewHolder.title.setText(title);
         viewHolder.value.setText(value);
 

@@ -45,7 +45,6 @@ public class ProgressItem implements ListItem {
         rowView.setTag(viewHolder);
 
         // Handle data
-        viewHolder = (ViewHolder) rowView.getTag();
         viewHolder.title.setText(title);
         // The value is shown as an integer percent, for example 75 gives "75 %".
         viewHolder.value.setText(String.format(Locale.getDefault(), "%d %%", value));

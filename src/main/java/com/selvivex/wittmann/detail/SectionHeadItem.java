@@ -37,7 +37,6 @@ public class SectionHeadItem implements ListItem {
         rowView.setTag(viewHolder);
 
         // Handle data
-        viewHolder = (ViewHolder) rowView.getTag();
         viewHolder.title.setText(title);
         // Without a drawable the icon is GONE, so the title takes the freed space.
         if(drawable != null){
