@@ -55,7 +55,7 @@ public class App extends Application
 
         // The serializer is keyed to the raw ArrayList class. It takes effect when the runtime
         // class of the serialized object is ArrayList.
-        gson = gsonBuilder.registerTypeAdapter(new ArrayList<ListElement>().getClass(), new ListElementSerializer()).create();
+        gson = gsonBuilder.registerTypeAdapter(ArrayList.class, new ListElementSerializer()).create();
         context = this;
         preferencesFilename = context.getResources().getString(R.string.CONF_FILE);
         jsonFile = new File(context.getCacheDir(), preferencesFilename);

@@ -227,14 +227,14 @@ public class RobotDetailPage {
 
         // Operating data, Cycle Time
         items.add(new LineItem
-                (context.getResources().getString(R.string.CYCLE_TIME), String.format(context.getResources().getString(R.string.S), String.valueOf(String.format("%.1f", result.operatingData.cycleTime / 10f))),
+                (context.getResources().getString(R.string.CYCLE_TIME), String.format(context.getResources().getString(R.string.S), String.format("%.1f", result.operatingData.cycleTime / 10f)),
                         context.getResources().getDrawable(R.drawable.ic_content_cycletime),
                         true, false)
         );
 
         // Operating data, MoldOpenTime
         items.add(new LineItem
-                (context.getResources().getString(R.string.MOLD_OPEN), String.format(context.getResources().getString(R.string.S), String.valueOf(String.format("%.1f", result.operatingData.moldOpenTime / 10f))),
+                (context.getResources().getString(R.string.MOLD_OPEN), String.format(context.getResources().getString(R.string.S), String.format("%.1f", result.operatingData.moldOpenTime / 10f)),
                         context.getResources().getDrawable(R.drawable.ic_content_mold),
                         true, false)
         );
