@@ -94,9 +94,6 @@ public class DeviceListAdapter extends ArrayAdapter<ListElement>
     public View getView(final int position, View convertView, ViewGroup parent)
     {
         View row = convertView;
-        // Captures the position at bind time. The listener is reinstalled on every bind, so a
-        // recycled row deletes its current position.
-        final int deletePosition = position;
         ViewHolder holder;
         if (row == null)
         {
@@ -117,16 +114,18 @@ public class DeviceListAdapter extends ArrayAdapter<ListElement>
         else
             holder = (ViewHolder) row.getTag();
 
+        // Captures the position at bind time. The listener is reinstalled on every bind, so a
+        // recycled row deletes its current position.
         holder.delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view)
             {
                 if(group == null)
                 {
-                    Log.d(TAG, "Position: " + deletePosition);
+                    Log.d(TAG, "Position: " + position);
                     // Removes the element from App's list and saves it; the grid is then rebuilt
                     // from that list.
-                    App.deleteListElement(deletePosition);
+                    App.deleteListElement(position);
                     gridAdapter.clear();
                     gridAdapter.addAll(App.getListElements());
                     if(App.getListElements().isEmpty())
@@ -137,7 +136,7 @@ public class DeviceListAdapter extends ArrayAdapter<ListElement>
                     // Removes the device from the group's own list. The whole top-level list is
                     // saved afterwards, so the change reaches the file only when this group is one
                     // of its elements.
-                    group.getDevices().remove(deletePosition);
+                    group.getDevices().remove(position);
                     gridAdapter.clear();
                     gridAdapter.addAll(group.getDevices());
                     if(group.getDevices().isEmpty())
@@ -146,7 +145,7 @@ public class DeviceListAdapter extends ArrayAdapter<ListElement>
                 }
                 // Also removes the item from this adapter's items so the list matches the data
                 // that was just deleted.
-                remove(deletePosition);
+                remove(position);
                 DeviceListAdapter.this.notifyDataSetChanged();
                 gridAdapter.notifyDataSetChanged();
             }
